@@ -73,8 +73,8 @@ public class StartDialog {
 	}
 
 	/**
-	 * Only Help and Exit are placed on the panel. Exit ends the process just like closing the
-	 * window.
+	 * Examine ALM, Help and Exit are placed on the panel. Exit ends the process just like closing
+	 * the window.
 	 */
 	private JPanel buttonPanel() {
 		JPanel buttonPanel = new JPanel();
@@ -103,6 +103,7 @@ public class StartDialog {
 				System.exit(0);
 			}
 		});
+		buttonPanel.add(examinerButton);
 		buttonPanel.add(helpButton);
 		buttonPanel.add(closeButton);
 		return buttonPanel;
