@@ -95,12 +95,13 @@ public class AlmStubServer {
 			send(ex, 404, "Not found");
 			return;
 		}
+		boolean attachments = parts[4].equals("attachments");
 		Path collection = data.resolve(parts[1]).resolve(parts[3]).resolve(parts[4]);
-		Path file = parts.length == 5 ? collection : collection.resolve(parts[4].equals("attachments") ? parts[5] : parts[5] + ".xml");
+		Path file = parts.length == 5 ? collection : collection.resolve(attachments ? parts[5] : parts[5] + ".xml");
 		if (!Files.exists(file)) {
 			send(ex, 404, "Not found");
 		} else if (Files.isRegularFile(file)) {
-			ex.getResponseHeaders().add("Content-Type", parts[4].equals("attachments") ? "application/octet-stream" : "application/xml");
+			ex.getResponseHeaders().add("Content-Type", attachments ? "application/octet-stream" : "application/xml");
 			send(ex, 200, Files.readAllBytes(file));
 		} else {
 			try (Stream<Path> members = Files.list(file)) {

@@ -9,6 +9,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 /**
  * HTTP access to the ALM REST API. Keeps the session cookies that ALM sets and sends them with
@@ -74,9 +75,7 @@ public class RestConnector {
     if (headers != null) {
       headers.forEach(con::setRequestProperty);
     }
-    StringBuilder cookieHeader = new StringBuilder();
-    cookies.forEach((name, value) -> cookieHeader.append(cookieHeader.length() == 0 ? "" : "; ").append(name).append("=").append(value));
-    con.setRequestProperty("Cookie", cookieHeader.toString());
+    con.setRequestProperty("Cookie", cookies.entrySet().stream().map(c -> c.getKey() + "=" + c.getValue()).collect(Collectors.joining("; ")));
     try (InputStream in = con.getInputStream()) {
       for (Map.Entry<String, List<String>> header : con.getHeaderFields().entrySet()) {
         if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
