@@ -42,13 +42,9 @@ public class MyLogger implements Logger {
 
 	private void write(String text) {
 		maybeLogFile.ifPresent(file -> {
-			FileWriter fr = null;
-			try {
-				// Append mode, so each entry is added after existing content instead of replacing
-				// it.
-				fr = new FileWriter(file, true);
+			// Append mode, so each entry is added after existing content instead of replacing it.
+			try (FileWriter fr = new FileWriter(file, true)) {
 				fr.write(text);
-				fr.close();
 			} catch (IOException e) {
 				System.out.println(text);
 				System.out.println(e);

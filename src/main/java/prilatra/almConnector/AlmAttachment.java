@@ -21,8 +21,8 @@ public class AlmAttachment {
     counter = 0;
     String extension = getFileExtension(fileName);
     // The counter takes the place of the dot. Example: 'log.txt' has 7 characters, so 7-(3+1)=3
-    // are kept, giving 'log0.txt'.
-    this.fileName = fileName.substring(0, fileName.length() - (extension.length() + counter.toString().length())) + counter.toString()
+    // are kept, giving 'log0.txt'. A name without a dot just gets the counter: 'README0'.
+    this.fileName = !fileName.contains(".") ? fileName + counter : fileName.substring(0, fileName.length() - (extension.length() + counter.toString().length())) + counter.toString()
         + "." + extension;
   }
 
@@ -44,8 +44,8 @@ public class AlmAttachment {
       this.counter++;
       String extension = getFileExtension(fileName);
       // Each retry inserts the counter before the extension: 'log0.txt' becomes 'log0.1.txt', then
-      // 'log0.1.2.txt'.
-      this.fileName = fileName.substring(0, fileName.length() - extension.length()) + counter.toString() + "." + extension;
+      // 'log0.1.2.txt'; 'README0' becomes 'README01'.
+      this.fileName = !fileName.contains(".") ? fileName + counter : fileName.substring(0, fileName.length() - extension.length()) + counter.toString() + "." + extension;
       attachmentFile = new File(htmlReport.reportFileFolder + File.separator + HtmlReport.attachmentSubfolderName + File.separator + fileName);
     }
     File attachmentFolder = new File(htmlReport.reportFileFolder + File.separator + HtmlReport.attachmentSubfolderName).getCanonicalFile();

@@ -29,8 +29,9 @@ public class HtmlReport {
     if (!reportFile.exists()) {
       throw new FileNotFoundException("Cannot find report file at '" + reportFilePath + "'. Make sure path is included and accessible.");
     }
-    // Attachments are saved relative to the folder that contains the report.
-    this.reportFileFolder = reportFile.getParentFile().getAbsolutePath();
+    // Attachments are saved relative to the folder that contains the report, the working folder
+    // for a bare file name.
+    this.reportFileFolder = reportFile.getAbsoluteFile().getParentFile().getAbsolutePath();
     this.reportFileName = reportFile.getName();
     // Lines are rejoined with the platform separator, so the file's own line endings are not kept.
     this.content = String.join(System.lineSeparator(), Files.readAllLines(Paths.get(reportFilePath)));
@@ -91,6 +92,10 @@ public class HtmlReport {
     List<AlmAttachment> attachments = new ArrayList<>();
     String[] allMatches = textsBetween(reportContent, "<a ", "</a>");
     for (String match : allMatches) {
+      // Links without an href or without a span, such as '<a name="top">', are no attachments.
+      if (textsBetween(match, "href=", ">").length == 0 || textsBetween(match, "<span ", "</span>").length == 0) {
+        continue;
+      }
       String url = textsBetween(match, "href=", ">")[0];
       // Drops the quote characters around the href value.
       url = url.substring(1, url.length() - 1);

@@ -56,17 +56,18 @@ public class ShbAlm {
     byte[] fileContent = getEntityObject(url);
     // Creates any missing parent folders so that the output stream can be opened.
     Files.createDirectories(Paths.get(new File(filePath).getParentFile().getAbsolutePath()));
-    // Write errors are logged and not passed on to the caller.
+    // Write errors are logged and passed on, so the caller keeps the report's original link.
     try (FileOutputStream stream = new FileOutputStream(filePath)) {
       RestConnector.getInstance().logger.log("Saved " + fileContent.length + " byte attachment from URL '" + url + "' to file '" + filePath + "'.");
       stream.write(fileContent);
     } catch (Exception e) {
       conn.logger.log("Could not save attachment from URL '" + url + "' to file '" + filePath + "'.");
       conn.logger.log(e);
+      throw e;
     }
   }
 
-  public byte[] getEntityObject(String url) {
+  public byte[] getEntityObject(String url) throws IOException {
     Map<String, String> requestHeaders = new HashMap<>();
     // Asks for the raw attachment bytes instead of an XML description.
     requestHeaders.put("Accept", "application/octet-stream");
@@ -75,6 +76,7 @@ public class ShbAlm {
       res = conn.httpGet(url, null, requestHeaders);
     } catch (Exception e) {
       conn.logger.log(e);
+      throw e;
     }
     return res.getResponseData();
   }
@@ -92,7 +94,8 @@ public class ShbAlm {
     } catch (Exception e) {
       conn.logger.log(e);
     }
-    String postedEntityReturnedXml = res.toString();
+    // On a request error the error is logged and null is returned, as in getAllTestsAsXml.
+    String postedEntityReturnedXml = res == null ? null : res.toString();
     return postedEntityReturnedXml;
   }
 

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -28,6 +29,16 @@ class HtmlReportRulesTest {
   void attachmentFileNameGetsTheCounterBeforeItsExtension() {
     assertEquals("log0.txt", new AlmAttachment("h/attachments/1?x", "log.txt").fileName);
     assertEquals("shot.min0.png", new AlmAttachment("h/attachments/1?x", "shot.min.png").fileName);
+  }
+
+  @Test
+  void reportGivenAsABareFileNameLivesInTheWorkingFolder() throws Exception {
+    Path report = Files.createTempFile(Paths.get(""), "report", ".html");
+    try {
+      assertEquals(Paths.get("").toAbsolutePath().toString(), new HtmlReport(report.getFileName().toString()).reportFileFolder);
+    } finally {
+      Files.delete(report);
+    }
   }
 
   @Test

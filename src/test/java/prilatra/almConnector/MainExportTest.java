@@ -29,5 +29,6 @@ class MainExportTest {
     String modified = new String(Files.readAllBytes(folder.resolve("DEMO_Modified_report.html")), "UTF-8");
     assertTrue(modified.contains("href=\"./attachments/login-log0.txt\"") && modified.contains("href=\"./attachments/screenshot0.png\""), modified);
     assertTrue(!modified.contains("/rest/"), modified);
+    assertTrue(modified.contains("<a href=\"#top\">Back to top</a>"), modified);
   }
 }
