@@ -92,14 +92,16 @@ public class HtmlReport {
     List<AlmAttachment> attachments = new ArrayList<>();
     String[] allMatches = textsBetween(reportContent, "<a ", "</a>");
     for (String match : allMatches) {
+      String[] hrefs = textsBetween(match, "href=", ">");
+      String[] fileNameSpans = textsBetween(match, "<span ", "</span>");
       // Links without an href or without a span, such as '<a name="top">', are no attachments.
-      if (textsBetween(match, "href=", ">").length == 0 || textsBetween(match, "<span ", "</span>").length == 0) {
+      if (hrefs.length == 0 || fileNameSpans.length == 0) {
         continue;
       }
-      String url = textsBetween(match, "href=", ">")[0];
+      String url = hrefs[0];
       // Drops the quote characters around the href value.
       url = url.substring(1, url.length() - 1);
-      String fileNameSpan = textsBetween(match, "<span ", "</span>")[0];
+      String fileNameSpan = fileNameSpans[0];
       // The file name is the span text that follows the '>' of its opening tag.
       attachments.add(new AlmAttachment(url, fileNameSpan.substring(fileNameSpan.indexOf(">") + 1)));
     }
