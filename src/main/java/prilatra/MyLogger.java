@@ -59,8 +59,8 @@ public class MyLogger implements Logger {
 		PrintWriter pw = new PrintWriter(sw);
 		e.printStackTrace(pw);
 		// Blank lines around the stack trace set it apart from neighbouring entries.
-		String sStackTrace = java.lang.System.lineSeparator() + sw.toString() + System.lineSeparator();
-		write(java.lang.System.lineSeparator() + now() + ": Exception ->" + sStackTrace);
+		String sStackTrace = System.lineSeparator() + sw.toString() + System.lineSeparator();
+		write(System.lineSeparator() + now() + ": Exception ->" + sStackTrace);
 	}
 
 }

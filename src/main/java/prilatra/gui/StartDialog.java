@@ -158,7 +158,7 @@ public class StartDialog {
 			public void actionPerformed(ActionEvent e) {
 				 JFileChooser chooser = new JFileChooser();
 				    // Browsing starts in the process's working directory.
-				    chooser.setCurrentDirectory(new java.io.File("."));
+				    chooser.setCurrentDirectory(new File("."));
 				    chooser.setDialogTitle("Select ALM HTML report");
 				    chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 				    chooser.setFileFilter(new FileFilter() {
@@ -196,7 +196,7 @@ public class StartDialog {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				 JFileChooser chooser = new JFileChooser();
-				    chooser.setCurrentDirectory(new java.io.File("."));
+				    chooser.setCurrentDirectory(new File("."));
 				    chooser.setDialogTitle("Select attachment target folder");
 				    chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 				    chooser.setAcceptAllFileFilterUsed(false);
@@ -272,8 +272,8 @@ public class StartDialog {
 
 		// Linking widths makes the labels equal and the pickers equal, so the text fields in both
 		// rows line up.
-		layout.linkSize(SwingConstants.HORIZONTAL, new java.awt.Component[]{reportFileLabel, attachmentTargetFolderLabel});
-		layout.linkSize(SwingConstants.HORIZONTAL, new java.awt.Component[]{attachmentTargetFolderPicker, reportFilePicker});
+		layout.linkSize(SwingConstants.HORIZONTAL, new Component[]{reportFileLabel, attachmentTargetFolderLabel});
+		layout.linkSize(SwingConstants.HORIZONTAL, new Component[]{attachmentTargetFolderPicker, reportFilePicker});
 
 		contentPanel.add(exportInfoPanel);
 		return contentPanel;
@@ -493,7 +493,7 @@ public class StartDialog {
 				);
 
 		// Equal widths for the first column keep all six rows' input fields aligned.
-		layout.linkSize(SwingConstants.HORIZONTAL, new java.awt.Component[]{hostLabel, userLabel, passwordLabel, almDomainLabel, almProjectLabel, testConnectionButton});
+		layout.linkSize(SwingConstants.HORIZONTAL, new Component[]{hostLabel, userLabel, passwordLabel, almDomainLabel, almProjectLabel, testConnectionButton});
 
 		// The document listeners fire only on later edits, so the initial field values are copied
 		// here. This also leaves USERNAME and PROJECT as non-null (possibly empty) strings, which
