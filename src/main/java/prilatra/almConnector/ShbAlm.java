@@ -82,21 +82,20 @@ public class ShbAlm {
   }
 
   public String getEntityXml(String entityType, String entityId) {
-    String defectUrl = conn.buildEntityCollectionUrl(entityType);
+    String entityUrl = conn.buildEntityCollectionUrl(entityType);
     // Entity URL is the collection URL followed by '/' and the id.
-    defectUrl += "/" + entityId;
+    entityUrl += "/" + entityId;
 
     Map<String, String> requestHeaders = new HashMap<>();
     requestHeaders.put("Accept", "application/xml");
     Response res = null;
     try {
-      res = conn.httpGet(defectUrl, null, requestHeaders);
+      res = conn.httpGet(entityUrl, null, requestHeaders);
     } catch (Exception e) {
       conn.logger.log(e);
     }
     // On a request error the error is logged and null is returned, as in getAllTestsAsXml.
-    String postedEntityReturnedXml = res == null ? null : res.toString();
-    return postedEntityReturnedXml;
+    return res == null ? null : res.toString();
   }
 
   public void disconnect() {
