@@ -110,7 +110,7 @@ public class ShbAlm {
 
   public Entity getAllTests() throws JAXBException {
     // Turns the XML returned by getAllTestsAsXml into an Entity.
-    return EntityMarshallingUtils.marshal(Entity.class, this.getAllTestsAsXml());
+    return EntityMarshallingUtils.unmarshal(Entity.class, this.getAllTestsAsXml());
   }
 
   public String getAllTestsAsXml() {

@@ -14,7 +14,7 @@ public class EntityMarshallingUtils {
   /**
    * Reads the XML by declared type, so the name of its root element does not matter.
    */
-  public static <T> T marshal(Class<T> c, String xml) throws JAXBException {
+  public static <T> T unmarshal(Class<T> c, String xml) throws JAXBException {
     return JAXBContext.newInstance(c).createUnmarshaller().unmarshal(new StreamSource(new StringReader(xml)), c).getValue();
   }
 }
