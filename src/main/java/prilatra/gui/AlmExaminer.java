@@ -52,24 +52,24 @@ public class AlmExaminer extends JFrame {
 	    		ShbAlm alm = AlmConnectionReusableSingleton.getInstance();
 	    		// Each click opens a separate result frame. DISPOSE_ON_CLOSE frees only that frame
 	    		// and leaves the examiner and the application running.
-	    		final JFrame resultPane = new JFrame();
-	    		resultPane.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-	    		resultPane.setTitle("Returned XML");
-	    		resultPane.getContentPane().add(new XmlViewer(alm.getAllTestsAsXml()));
-	    		resultPane.pack();
-	    		resultPane.setVisible(true);
+	    		final JFrame resultFrame = new JFrame();
+	    		resultFrame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+	    		resultFrame.setTitle("Returned XML");
+	    		resultFrame.getContentPane().add(new XmlViewer(alm.getAllTestsAsXml()));
+	    		resultFrame.pack();
+	    		resultFrame.setVisible(true);
 	    	}
 	    });
 	    JButton getRequirementsButton = new JButton("Get requirements");
 	    getRequirementsButton.addActionListener(new ActionListener(){
 	    	@Override
 	    	public void actionPerformed(ActionEvent e) {
-	    		final JFrame resultPane = new JFrame();
-	    		resultPane.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-	    		resultPane.setTitle("Returned XML");
-	    		resultPane.getContentPane().add(new XmlViewer("<Entity Type=\"Req\"><Sub Type=\"SubReq\">Yes</Sub><Sub Type=\"SubReq\">No</Sub></Entity>"));
-	    		resultPane.pack();
-	    		resultPane.setVisible(true);
+	    		final JFrame resultFrame = new JFrame();
+	    		resultFrame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+	    		resultFrame.setTitle("Returned XML");
+	    		resultFrame.getContentPane().add(new XmlViewer("<Entity Type=\"Req\"><Sub Type=\"SubReq\">Yes</Sub><Sub Type=\"SubReq\">No</Sub></Entity>"));
+	    		resultFrame.pack();
+	    		resultFrame.setVisible(true);
 	    	}
 	    });
 	    JButton getDefectsButton = new JButton("Get defects");

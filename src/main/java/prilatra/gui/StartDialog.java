@@ -287,10 +287,10 @@ public class StartDialog {
 		JPanel contentPanel = new JPanel();
 		contentPanel.setBorder(new EmptyBorder(20,20,20,20));
 		contentPanel.setLayout(new BoxLayout(contentPanel, BoxLayout.Y_AXIS));
-		Border blackline = BorderFactory.createTitledBorder("ALM Connection info");
+		Border connectionInfoBorder = BorderFactory.createTitledBorder("ALM Connection info");
 		LayoutManager connectInfoLayoutManager = new GridLayout(6, 2, 10, 10);
 		JPanel connectionInfoPanel = new JPanel(connectInfoLayoutManager);
-		connectionInfoPanel.setBorder(blackline );
+		connectionInfoPanel.setBorder(connectionInfoBorder );
 		GroupLayout layout = new GroupLayout(connectionInfoPanel);
 		// This GroupLayout replaces the GridLayout passed to the constructor, so only the group
 		// definitions below decide placement.
